@@ -1,0 +1,18 @@
+package com.renbelor;
+
+import com.renbelor.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/** Gson type of the stored list of failed decode sizes. */
+class CodecFailTypeToken extends TypeToken<List<DecodeRecord>> {
+	final Runnable owner;
+
+	/**
+	 * Subclassing TypeToken keeps List<DecodeRecord> as the generic type Gson decodes into.
+	 */
+	CodecFailTypeToken(Runnable owner) {
+		super();
+		this.owner = owner;
+	}
+}

@@ -1,0 +1,10 @@
+package com.renbelor.zip4j.crypto.PBKDF2;
+
+/**
+ * Pseudo-random function for PBKDF2, keyed by init, producing getHLen bytes.
+ */
+interface PRF {
+	public void init(byte[] P);
+	public byte[] doFinal(byte[] M);
+	public int getHLen();
+}
