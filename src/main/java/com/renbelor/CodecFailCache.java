@@ -3,7 +3,7 @@ package com.renbelor;
 import android.content.Context;
 import android.os.Build;
 
-import com.renbelor.gson.Gson;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.renbelor;
 
-import com.renbelor.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 

@@ -1,6 +1,7 @@
 package com.renbelor;
 
 import com.google.android.exoplayer.MediaFormat;
+import com.renbelor.model.UVLevelSourceItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,19 +83,19 @@ public class PlaybackSourceManager{
 	 * offered, and picks AUTO instead when that level is still HD or above and AUTO is offered. It
 	 * relies on the declaration order of SourceLevel and on sources being non-empty.
 	 */
-	public SourceLevel pickLevel(LevelSource[] sources, SourceLevel currentLevel){
+	public SourceLevel pickLevel(UVLevelSourceItem[] sources, SourceLevel currentLevel){
 		if( currentLevel.ordinal() < SourceLevel.SOURCE_LEVEL_HD.ordinal() )
 			return currentLevel;
 		
 		SourceLevel	bestLevel			 = sources[0].getLevel();
 		
-		for( LevelSource v : sources){
+		for( UVLevelSourceItem v : sources){
 			if( v.getLevel().ordinal() < bestLevel.ordinal() )
 				bestLevel = v.getLevel();
 		}
 		
 		if( bestLevel.ordinal() >= SourceLevel.SOURCE_LEVEL_HD.ordinal() ){
-			for( LevelSource v : sources){
+			for( UVLevelSourceItem v : sources){
 				if( v.getLevel() == SourceLevel.SOURCE_LEVEL_AUTO ){
 					bestLevel = SourceLevel.SOURCE_LEVEL_AUTO;
 					break;

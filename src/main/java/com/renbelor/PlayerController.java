@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.Surface;
 
 import com.google.android.exoplayer.MediaFormat;
+import com.renbelor.model.UVLevelSourceItem;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -58,7 +59,7 @@ public class PlayerController
   /**
    * Both positions are narrowed to int before they reach the listener.
    */
-  public void notifyHotspot(long paramLong1, long paramLong2, String type, LevelInfo levelInfo) {
+  public void notifyHotspot(long paramLong1, long paramLong2, String type, UVLevelSourceItem levelInfo) {
     if (this.hotspotListener != null) {
       this.hotspotListener.onHotspotEvent((int)paramLong1, (int)paramLong2, type, levelInfo);
     }
@@ -80,7 +81,7 @@ public class PlayerController
   public static final int TRACK_COUNT = 4;
   
   public interface HotspotEventListener {
-    void onHotspotEvent(int paramInt1, int paramInt2, String paramString, LevelInfo paramLevelInfo);
+    void onHotspotEvent(int paramInt1, int paramInt2, String paramString, UVLevelSourceItem paramLevelInfo);
     
     boolean isAvailable();
     

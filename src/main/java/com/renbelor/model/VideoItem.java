@@ -5,8 +5,9 @@ import android.content.Context;
 import com.renbelor.CommonUtils;
 import com.renbelor.DeviceInfo2;
 import com.renbelor.RenderType;
+import com.renbelor.ResourceUtils;
 import com.renbelor.SourceLevel;
-import com.renbelor.gson.Gson;
+import com.google.gson.Gson;
 import com.renbelor.jniutovr.JniRenbeLorLib;
 import com.renbelor.player.UVMediaType;
 
@@ -118,7 +119,7 @@ public class VideoItem {
 
 	public void setSource(UVMediaType mediaType,String strSource,RenderType renderType) {
 		// Media types other than M3U8 and MP4 leave vType unchanged.
-		this.url = CommonUtils.urlEncode(strSource);
+		this.url = ResourceUtils.encodeUrl(strSource);
 		if (mediaType == UVMediaType.UVMEDIA_TYPE_M3U8)
 			this.vType = "M3U8";
 		else if (mediaType == UVMediaType.UVMEDIA_TYPE_MP4)
@@ -268,19 +269,19 @@ public class VideoItem {
 		//"LEVELCHANGE", "LEVELCHANGEOK", "LEVELCHANGEERR"
 		String strLevelTag = getLevelName(level);
 		// The source is URL-encoded before it is stored as the Level url.
-		stLevel("LEVELCHANGE", time, CommonUtils.urlEncode(source),strLevelTag);
+		stLevel("LEVELCHANGE", time, ResourceUtils.encodeUrl(source),strLevelTag);
 	}
 
 	public void changeLevelOK(int time, String source, SourceLevel level) {
 		String strLevelTag = getLevelName(level);
-		stLevel("LEVELCHANGEOK", time, CommonUtils.urlEncode(source), strLevelTag);
+		stLevel("LEVELCHANGEOK", time, ResourceUtils.encodeUrl(source), strLevelTag);
 	}
 
 	public void changeLevelErr(int time, String strLevel, SourceLevel level, String errMsg){
 		//"LEVELCHANGEERR"
 		String strLevelTag = getLevelName(level);
 		// strLevel is URL-encoded into the url field and errMsg is base64-encoded.
-		stLevelErr("LEVELCHANGEERR", time, CommonUtils.urlEncode(strLevel), strLevelTag, CommonUtils.base64Encode(errMsg));
+		stLevelErr("LEVELCHANGEERR", time, ResourceUtils.encodeUrl(strLevel), strLevelTag, CommonUtils.base64Encode(errMsg));
 	}
 
 	//用户行为 窗口大小切换

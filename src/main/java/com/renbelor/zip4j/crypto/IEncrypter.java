@@ -1,6 +1,6 @@
 package com.renbelor.zip4j.crypto;
 
-import com.renbelor.zip4j.exception.ZipException;
+import net.lingala.zip4j.exception.ZipException;
 
 public interface IEncrypter {
 	public int encryptData(byte buff[]) throws ZipException ;

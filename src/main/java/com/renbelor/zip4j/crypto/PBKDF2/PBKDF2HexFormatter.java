@@ -1,5 +1,7 @@
 package com.renbelor.zip4j.crypto.PBKDF2;
 
+import net.lingala.zip4j.crypto.PBKDF2.PBKDF2Parameters;
+
 class PBKDF2HexFormatter {
 	/**
 	 * Parses "saltHex:iterations:keyHex" into p. Returns true on null input or a wrong field

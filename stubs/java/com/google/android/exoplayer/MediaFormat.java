@@ -1,0 +1,19 @@
+// Stand-in for the playback engine's track format (no registry serves this one).
+package com.google.android.exoplayer;
+
+/**
+ * Field b is the track's MIME type. Sizes are in pixels, the duration in ms (-1 unknown).
+ */
+public class MediaFormat {
+  public final String b;
+  public final int width;
+  public final int height;
+  public final long duration;
+
+  public MediaFormat(String mimeType, int width, int height, long duration) {
+    this.b = mimeType;
+    this.width = width;
+    this.height = height;
+    this.duration = duration;
+  }
+}
