@@ -572,7 +572,7 @@ public class PlayerController
   
   public int getRendererCount()
   {
-    throw new UnsupportedOperationException();
+    return TRACK_COUNT;
   }
 
   public int getBufferingPercentage() {
