@@ -35,11 +35,11 @@ public class CodecFailCache {
         	DecodeRecord v = (DecodeRecord)e;
         	if( (width >= v.getWidth() && height >= v.getHeight())
         		|| (curPixels >= v.getWidth()*v.getHeight()) ){
-        		return true;
+        		return false;
         	}
         }
 		
-		return false;
+		return true;
 	}
 	
 	/**

@@ -9,7 +9,8 @@ import android.os.Build;
  */
 public class DeviceProfileLoader {
 	/**
-	 * The largest size, by pixel count, that a video decoder supports; 0x0 when there is none.
+	 * The largest supported width and height of the video decoder whose product of the two is
+	 * largest; 0x0 when there is none.
 	 */
 	public DeviceInfo selectProfile() {
 		int width = 0;
@@ -21,7 +22,7 @@ public class DeviceProfileLoader {
 				MediaCodecInfo.VideoCapabilities caps = info.getCapabilitiesForType(type).getVideoCapabilities();
 				if (caps == null) continue;
 				int w = caps.getSupportedWidths().getUpper();
-				int h = caps.getSupportedHeightsFor(w).getUpper();
+				int h = caps.getSupportedHeights().getUpper();
 				if ((long) w * h > (long) width * height) {
 					width = w;
 					height = h;
