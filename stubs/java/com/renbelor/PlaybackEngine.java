@@ -48,7 +48,6 @@ public class PlaybackEngine {
 
   public void prepare(MediaRenderer... renderers) {
     this.renderers = renderers;
-    position = 0;
     setState(4);
   }
 

@@ -3,6 +3,8 @@ package com.google.vrtoolkit.cardboard.sensors;
 
 import android.opengl.Matrix;
 
+import java.util.Arrays;
+
 /**
  * Before tracking starts there is no reading (all zeros); once tracking, the device is held still
  * (identity).
@@ -24,7 +26,7 @@ public class HeadTracker {
     if (tracking) {
       Matrix.setIdentityM(headView, offset);
     } else {
-      java.util.Arrays.fill(headView, offset, offset + 16, 0f);
+      Arrays.fill(headView, offset, offset + 16, 0f);
     }
   }
 }
