@@ -59,8 +59,7 @@ public class PlaybackEngine {
     if (this.playWhenReady == playWhenReady) {
       return;
     }
-    position = getCurrentPosition();
-    positionClock = SystemClock.elapsedRealtime();
+    seekTo(getCurrentPosition());
     this.playWhenReady = playWhenReady;
     notifyListeners(true);
   }
@@ -153,8 +152,7 @@ public class PlaybackEngine {
   }
 
   private void setState(int state) {
-    position = getCurrentPosition();
-    positionClock = SystemClock.elapsedRealtime();
+    seekTo(getCurrentPosition());
     this.state = state;
     notifyListeners(false);
   }
