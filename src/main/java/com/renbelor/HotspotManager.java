@@ -8,6 +8,7 @@ import com.renbelor.model.UVHotSpotImage;
 import com.renbelor.player.UVHotspot;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 public class HotspotManager {
@@ -144,8 +145,10 @@ public class HotspotManager {
     if ((hotspots == null) || (id == null)) {
       return;
     }
-    for (UVHotspot hotspot : hotspots) {
+    for (Iterator<UVHotspot> it = hotspots.iterator(); it.hasNext();) {
+      UVHotspot hotspot = it.next();
       if ((id.equals(hotspot.getID())) && (hotspot.getType() != 2)) {
+        it.remove();
         imageCache.removeImage(id + "_" + hotspot.getType() + "_" + 0);
         imageCache.removeImage(id + "_" + hotspot.getType() + "_" + 1);
         

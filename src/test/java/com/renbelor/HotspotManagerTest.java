@@ -73,11 +73,16 @@ public class HotspotManagerTest {
     assertFalse(manager.hasImages());
     assertNull(NativeProbe.hotspotState("b"));
     assertNotNull(NativeProbe.hotspotState("w"));
+    assertEquals(2, manager.getHotspots().size());
+    assertEquals("a", manager.getHotspots().get(0).getID());
+    assertEquals("w", manager.getHotspots().get(1).getID());
 
-    // A new create loses the native hotspots; refresh registers the kept ones again.
+    // A new create loses the native hotspots; refresh registers only the kept ones again.
     JniRenbeLorLib.create(1, null);
     manager.refreshHotspots();
     assertNotNull(NativeProbe.hotspotState("a"));
+    assertNotNull(NativeProbe.hotspotState("w"));
+    assertNull(NativeProbe.hotspotState("b"));
 
     manager.addImage("w", new EmbeddedPngImage().toBitmap(), 2, 0);
     manager.clearHotspots(false);
