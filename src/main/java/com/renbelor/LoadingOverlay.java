@@ -119,7 +119,9 @@ public class LoadingOverlay
     }
     
     RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -1);
-    overlay.addView(overlayView, param);
+    if (overlayView.getParent() == null) {
+      overlay.addView(overlayView, param);
+    }
     overlayView.setVisibility(View.VISIBLE);
     
 

@@ -121,6 +121,10 @@ public class HotspotManagerTest {
     assertFalse(overlay.isShowing());
     assertEquals(View.GONE, spinner.getVisibility());
     assertEquals(1, parent.getChildCount());
+    overlay.showOverlay(parent, true, context, 2f);
+    assertTrue(overlay.isShowing());
+    assertEquals(1, parent.getChildCount());
+    assertTrue(((AnimationDrawable) spinner.getDrawable()).isRunning());
 
     overlay.removeOverlay(parent, context);
     assertEquals(0, parent.getChildCount());
