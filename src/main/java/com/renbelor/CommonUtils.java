@@ -15,10 +15,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class CommonUtils
 {
   private static final Charset UTF8 = Charset.forName("UTF-8");
+  private static final ExecutorService saveExecutor = Executors.newSingleThreadExecutor();
 
   /**
    * UTF-8 bytes in Base64 without line breaks; null stays null.
@@ -111,10 +114,11 @@ public class CommonUtils
   }
 
   /**
-   * Writes the text to the named file in the app's files folder on a new thread.
+   * Writes the text to the named file in the app's files folder off the calling thread, one save
+   * at a time in the order they were asked for.
    */
   public static void saveFileAsync(final Context context, final String name, final String data) {
-    new Thread(new Runnable() {
+    saveExecutor.execute(new Runnable() {
       @Override
       public void run() {
         try {
@@ -128,7 +132,7 @@ public class CommonUtils
           e.printStackTrace();
         }
       }
-    }).start();
+    });
   }
 
   public static int multiplyRounded(float value, float scale) {

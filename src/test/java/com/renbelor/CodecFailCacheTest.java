@@ -29,14 +29,18 @@ public class CodecFailCacheTest {
   final File stored = new File(context.getFilesDir(), CodecFailCache.FAIL_CODEX_KEY);
 
   void load(String storedJson) throws Exception {
-    CodecFailCache.loaded = false;
-    CodecFailCache.failedSizes = null;
     stored.delete();
     if (storedJson != null) {
       try (FileOutputStream out = new FileOutputStream(stored)) {
         out.write(storedJson.getBytes(StandardCharsets.UTF_8));
       }
     }
+    reload();
+  }
+
+  void reload() throws Exception {
+    CodecFailCache.loaded = false;
+    CodecFailCache.failedSizes = null;
     new CodecFailCache().loadFailures(context);
     for (int i = 0; i < 500 && !CodecFailCache.loaded; i++) Thread.sleep(10);
     assertTrue(CodecFailCache.loaded);
@@ -85,6 +89,15 @@ public class CodecFailCacheTest {
     cache.recordDecode(context, avc);
     assertTrue(CodecFailCache.failedSizes.isEmpty());
     assertTrue(CodecFailCache.isSupportedSize(7680, 4320));
+
+    // Back-to-back saves are written one at a time, in order: the file keeps the last list.
+    for (int round = 0; round < 5; round++) {
+      for (int i = 0; i < 20; i++) cache.recordFailure(context, new DecodeRecord(round + "codec" + i, 2560, 1440));
+      json = new Gson().toJson(CodecFailCache.failedSizes);
+      storedText(json);
+      reload();
+      assertEquals(json, new Gson().toJson(CodecFailCache.failedSizes));
+    }
 
     MediaFormat format = MediaFormat.createVideoFormat("video/hevc", 7680, 4320);
     ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.hevc.decoder")
