@@ -4,10 +4,12 @@ package com.renbelor;
 import com.google.android.exoplayer.MediaFormat;
 
 /**
- * Holds the formats of its tracks and receives the engine's messages.
+ * Holds the formats of its tracks and receives the engine's messages. The engine keeps selected
+ * false while the renderer's track is deselected (-1).
  */
 public class MediaRenderer {
   private final MediaFormat[] formats;
+  boolean selected = true;
 
   public MediaRenderer(MediaFormat... formats) {
     this.formats = formats;

@@ -48,6 +48,9 @@ public class PlaybackEngine {
 
   public void prepare(MediaRenderer... renderers) {
     this.renderers = renderers;
+    for (int i = 0; i < renderers.length; i++) {
+      renderers[i].selected = selectedTracks[i] != -1;
+    }
     setState(4);
   }
 
@@ -125,6 +128,9 @@ public class PlaybackEngine {
 
   public void setSelectedTrack(int rendererIndex, int trackIndex) {
     selectedTracks[rendererIndex] = trackIndex;
+    if (renderers != null) {
+      renderers[rendererIndex].selected = trackIndex != -1;
+    }
   }
 
   /**

@@ -7,8 +7,8 @@ import android.view.Surface;
 import com.google.android.exoplayer.MediaFormat;
 
 /**
- * Message 1 carries the Surface to draw on. A non-null one is reported, through the handler, with
- * the video size of the first format.
+ * Message 1 carries the Surface to draw on. It is always kept; a non-null one is reported, through
+ * the handler, with the video size of the first format, but only while the track is selected.
  */
 public class VideoCodecRenderer extends CodecRenderer {
   public interface EventListener extends CodecRenderer.EventListener {
@@ -37,7 +37,7 @@ public class VideoCodecRenderer extends CodecRenderer {
       return;
     }
     surface = (Surface)message;
-    if (surface == null) {
+    if (surface == null || !selected) {
       return;
     }
     final Surface drawn = surface;

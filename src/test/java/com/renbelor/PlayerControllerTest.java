@@ -187,6 +187,11 @@ public class PlayerControllerTest {
     assertEquals(-1, controller.getSelectedTrack(0));
     assertNull(builder.video.getSurface());
     controller.setMuted(true);
+    Surface back = new Surface(new SurfaceTexture(2));
+    controller.setSurface(back);
+    idle();
+    assertSame(back, builder.video.getSurface());
+    assertEquals(1, calls.size());
     controller.setMuted(false);
     assertEquals(0, controller.getSelectedTrack(0));
 
