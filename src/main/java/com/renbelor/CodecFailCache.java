@@ -17,7 +17,7 @@ public class CodecFailCache {
     public static List	failedSizes			= null;
     public static final	String	FAIL_CODEX_KEY	= "player_fail_codex";
     public static int		maxMinDimension		= 0;
-    public static boolean	loaded				= false;
+    public static volatile boolean	loaded		= false;
     private static DeviceInfo deviceInfo		= null;
     public static boolean	infoQueried			= false;
     
@@ -59,11 +59,12 @@ public class CodecFailCache {
 	}
 	
 	/**
-	 * Ignored until loaded. A valid successful decode clears the failures it covers. It also
-	 * raises maxMinDimension and keeps deviceInfo at the largest decoded pixel count seen.
+	 * Ignored until loaded, and for a null record. A valid successful decode clears the failures it
+	 * covers. It also raises maxMinDimension and keeps deviceInfo at the largest decoded pixel count
+	 * seen.
 	 */
 	public void recordDecode(Context context, DecodeRecord v){
-		if( !CodecFailCache.loaded ) return;
+		if( !CodecFailCache.loaded || v == null ) return;
 		
 		
 		if( v != null && v.isValid() ){
@@ -165,7 +166,8 @@ public class CodecFailCache {
 	
 	/**
 	 * Reads the stored list on a background thread. loaded becomes true even when the file is
-	 * absent or fails to parse, so recording then starts from the state already in memory.
+	 * absent or fails to parse, so recording then starts from the state already in memory. Only the
+	 * first loader to finish sets the list; a later one keeps what was recorded since.
 	 */
 	public void loadFailures(final Context context){
 		if( !CodecFailCache.loaded )
@@ -178,11 +180,16 @@ public class CodecFailCache {
 		        	if( codexTxt != null ){
 		        		Gson gson = new Gson();
 		        		Type type = new CodecFailTypeToken(this).getType();
-		        		CodecFailCache.failedSizes = (List) gson.fromJson(codexTxt, type);
+		        		List sizes = (List) gson.fromJson(codexTxt, type);
+		        		synchronized (CodecFailCache.class) {
+		        			if( !CodecFailCache.loaded ) CodecFailCache.failedSizes = sizes;
+		        		}
 		        	}
 		    	} catch (Exception e) {
 		    	}
-                CodecFailCache.loaded = true;
+                synchronized (CodecFailCache.class) {
+                	CodecFailCache.loaded = true;
+                }
 			}
         }).start();
 	}

@@ -248,11 +248,10 @@ public class PlayerController
     }
     muted = paramBoolean;
     if (paramBoolean) {
-      savedAudioTrack = getSelectedTrack(0);
-      setSelectedTrack(0, -1);
-      clearSurface();
+      savedAudioTrack = getSelectedTrack(1);
+      setSelectedTrack(1, -1);
     } else {
-      setSelectedTrack(0, savedAudioTrack);
+      setSelectedTrack(1, savedAudioTrack);
     }
   }
   
@@ -399,8 +398,7 @@ public class PlayerController
    */
   @Override
   public void onVideoSizeChanged(int paramInt1, int paramInt2, int paramInt3, float paramFloat) {
-    savedAudioTrack = getSelectedTrack(0);
-    MediaFormat localMediaFormat = getTrackFormat(0, savedAudioTrack);
+    MediaFormat localMediaFormat = getTrackFormat(0, getSelectedTrack(0));
     String str = null;
     if (localMediaFormat != null) {
       str = localMediaFormat.b;

@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -109,7 +110,15 @@ public class ResourceUtils
     opt.inPurgeable = true;
     opt.inInputShareable = true;
     InputStream is = context.getResources().openRawResource(imageResID);
-    return BitmapFactory.decodeStream(is, null, opt);
+    try {
+      return BitmapFactory.decodeStream(is, null, opt);
+    } finally {
+      try {
+        is.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+    }
   }
   
   public static final String encodeUrl(String url) {

@@ -183,17 +183,21 @@ public class PlayerControllerTest {
     assertEquals(0, controller.getTrackType(1));
     assertEquals("video/avc", controller.getTrackFormat(0, 0).b);
 
+    // Muting deselects the audio track (type 1); the video track and its surface stay.
     controller.setMuted(true);
-    assertEquals(-1, controller.getSelectedTrack(0));
-    assertNull(builder.video.getSurface());
+    assertEquals(-1, controller.getSelectedTrack(1));
+    assertEquals(0, controller.getSelectedTrack(0));
+    assertSame(surface, builder.video.getSurface());
     controller.setMuted(true);
+    controller.setSelectedTrack(0, -1);
     Surface back = new Surface(new SurfaceTexture(2));
     controller.setSurface(back);
     idle();
     assertSame(back, builder.video.getSurface());
     assertEquals(1, calls.size());
+    controller.setSelectedTrack(0, 0);
     controller.setMuted(false);
-    assertEquals(0, controller.getSelectedTrack(0));
+    assertEquals(0, controller.getSelectedTrack(1));
 
     calls.clear();
     controller.setCueListener(recording(PlayerController.CueListener.class));

@@ -234,7 +234,7 @@ public class FocusView extends View {
 	/*更新矩形*/
 	private void updateRects() {
 
-		// Bounding squares for drawArc, sized by ringRadius as it was at the last size change.
+		// Bounding squares for drawArc, sized by the current ringRadius.
 		centerRect.left = centerX - ringRadius;
 		centerRect.top = centerY - ringRadius;
 		centerRect.right = centerX + ringRadius;
@@ -287,6 +287,7 @@ public class FocusView extends View {
 
 	public void setRingRadius(float dpvalue) {
 		this.ringRadius = dpToPx(dpvalue);
+		updateRects();
 		invalidate();
 	}
 

@@ -25,8 +25,12 @@ public class FocusViewTest {
   static class Recorder extends Canvas {
     final List<Float> dots = new ArrayList<Float>();
     final List<Float> sweeps = new ArrayList<Float>();
+    final List<Float> arcWidths = new ArrayList<Float>();
     @Override public void drawCircle(float x, float y, float radius, Paint paint) { dots.add(radius); }
-    @Override public void drawArc(RectF oval, float start, float sweep, boolean center, Paint paint) { sweeps.add(sweep); }
+    @Override public void drawArc(RectF oval, float start, float sweep, boolean center, Paint paint) {
+      sweeps.add(sweep);
+      arcWidths.add(oval.width());
+    }
   }
 
   static Recorder draw(FocusView view) {
@@ -76,5 +80,12 @@ public class FocusViewTest {
     view.setMode(FocusView.MODE_HIDDEN);
     assertEquals(View.GONE, view.getVisibility());
     assertEquals(0, draw(view).dots.size());
+
+    // A ring radius set after layout sizes the next arcs.
+    view.layout(0, 0, 400, 400);
+    view.setRingRadius(10f);
+    view.setMode(FocusView.MODE_ANIMATING);
+    advance(150);
+    assertEquals(2 * view.dpToPx(10f), draw(view).arcWidths.get(0), 0.01f);
   }
 }
