@@ -67,7 +67,7 @@ public class CodecFailCache {
 		if( !CodecFailCache.loaded || v == null ) return;
 		
 		
-		if( v != null && v.isValid() ){
+		if( v.isValid() ){
 			this.removeFailure(context, v);
 		}
 		
