@@ -69,9 +69,9 @@ public class PlayerController
 
   private MetadataListener metadataListener;
   private ErrorListener errorListener;
-  private MediaRenderer firstTrack;
-  private CodecStats trackSource;
-  private BandwidthEstimator trackInfo;
+  private MediaRenderer videoRenderer;
+  private CodecStats codecStats;
+  private BandwidthEstimator bandwidthEstimator;
   private FormatInfo currentFormat;
   private boolean muted;
   private int savedAudioTrack;
@@ -81,7 +81,7 @@ public class PlayerController
   public static final int TRACK_COUNT = 4;
   
   public interface HotspotEventListener {
-    void onHotspotEvent(int paramInt1, int paramInt2, String paramString, UVLevelSourceItem paramLevelInfo);
+    void onHotspotEvent(int paramInt1, int paramInt2, String type, UVLevelSourceItem levelInfo);
     
     boolean isAvailable();
     
@@ -93,15 +93,15 @@ public class PlayerController
   }
   
   public interface MetadataListener {
-    void onMetadata(List paramList);
+    void onMetadata(List metadata);
   }
   
   public interface PlayerStateListener {
-    void onStateChanged(boolean paramBoolean, int paramInt);
+    void onStateChanged(boolean playWhenReady, int playbackState);
     
-    void onVideoSizeChanged(int pixelWidthHeightRatio, int paramInt, int rotationDegrees, float paramFloat, String paramString);
+    void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio, String mimeType);
     
-    void onError(Exception paramException);
+    void onError(Exception e);
   }
   
   public interface LifecycleListener {
@@ -115,17 +115,17 @@ public class PlayerController
   }
   
   public interface VideoEventListener {
-    void onFramesDropped(int paramInt, long paramLong);
+    void onFramesDropped(int count, long elapsedMs);
     
-    void onVideoFormatChanged(FormatInfo formatInfo, int paramInt, long paramLong);
+    void onVideoFormatChanged(FormatInfo formatInfo, int trigger, long mediaTimeMs);
     
-    void onBandwidthSample(int paramInt, long paramLong1, long paramLong2);
+    void onBandwidthSample(int elapsedMs, long bytes, long bitrateEstimate);
     
-    void onLoadStarted(int paramInt1, long paramInt2, int paramInt3, int paramInt4, FormatInfo formatInfo, long paramLong1, long paramLong2);
+    void onLoadStarted(int sourceId, long length, int type, int trigger, FormatInfo formatInfo, long mediaStartTimeMs, long mediaEndTimeMs);
     
-    void onLoadFinished(int paramInt1, long paramInt2, int paramInt3, int paramInt4, FormatInfo formatInfo, long paramLong1, long paramLong2, long paramLong3, long paramLong4);
+    void onLoadFinished(int sourceId, long bytesLoaded, int type, int trigger, FormatInfo formatInfo, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs);
     
-    void onRangeChanged(int paramInt, AvailableRange contentType);
+    void onRangeChanged(int sourceId, AvailableRange range);
     
     void onAudioFormatChanged(FormatInfo formatInfo, int index, long timeSinceStartMs);
     
@@ -133,27 +133,27 @@ public class PlayerController
   }
   
   public interface ErrorListener {
-    void onPrepareError(Exception paramException);
+    void onPrepareError(Exception e);
     
-    void onCryptoError(MediaCodec.CryptoException paramCryptoException);
+    void onCryptoError(MediaCodec.CryptoException e);
     
-    void onAudioTrackError(AudioOutput.AudioTrackException paramAudioTrackException);
+    void onAudioTrackError(AudioOutput.AudioTrackException e);
     
-    void onDecoderError(CodecRenderer.DecoderException paramDecoderException);
+    void onDecoderError(CodecRenderer.DecoderException e);
     
-    void onDrmError(Exception paramException);
+    void onDrmError(Exception e);
     
-    void onLoadError(int indicatingIOError, IOException paramIOException);
+    void onLoadError(int sourceId, IOException e);
     
-    void onAudioPlaybackError(AudioOutput.PlaybackException paramPlaybackException);
+    void onAudioPlaybackError(AudioOutput.PlaybackException e);
   }
   
   /**
-   * The engine gets 4 renderer slots, matching TRACK_COUNT and the four slots prepareTracks fills.
+   * The engine gets TRACK_COUNT renderer slots, the ones prepareTracks fills.
    */
   public PlayerController(LifecycleListener lifecycleListener) {
     this.lifecycleListener = lifecycleListener;
-    player = PlaybackEngine.Factory.newInstance(4, 1000, 5000);
+    player = PlaybackEngine.Factory.newInstance(TRACK_COUNT, 1000, 5000);
     player.addListener(this);
     handler = new Handler();
     playerListeners = new CopyOnWriteArrayList();
@@ -211,8 +211,8 @@ public class PlayerController
     setSurfaceInternal(true);
   }
   
-  public int getTrackType(int trackIndex) {
-    return player.getTrackCount(trackIndex);
+  public int getTrackType(int trackType) {
+    return player.getTrackCount(trackType);
   }
   
   public MediaFormat getTrackFormat(int trackType, int trackIndex) {
@@ -241,13 +241,13 @@ public class PlayerController
   /**
    * The early return keeps a second identical call from overwriting savedAudioTrack with -1.
    */
-  public void setMuted(boolean paramBoolean)
+  public void setMuted(boolean muted)
   {
-    if (muted == paramBoolean) {
+    if (this.muted == muted) {
       return;
     }
-    muted = paramBoolean;
-    if (paramBoolean) {
+    this.muted = muted;
+    if (muted) {
       savedAudioTrack = getSelectedTrack(1);
       setSelectedTrack(1, -1);
     } else {
@@ -264,41 +264,41 @@ public class PlayerController
    * Requires a non-null lifecycle listener. The engine is stopped only if renderers were prepared.
    */
   public void resetPlayer() {
-    if (state == 3) {
+    if (state == LOCAL_READY) {
       player.stop();
     }
     lifecycleListener.onDetached();
     currentFormat = null;
-    firstTrack = null;
+    videoRenderer = null;
     // State 2 is published before onAttached, so listeners see resetting first; getPlaybackState
     // reports 2 until prepareTracks or notifyError changes it.
-    state = 2;
+    state = LOCAL_RESETTING;
     notifyStateChanged();
     lifecycleListener.onAttached(this);
   }
   
   /**
-   * trackRenderers needs at least 4 slots. Empty slots get an EmptyRenderer, so the engine always
-   * receives four renderers.
+   * trackRenderers needs at least TRACK_COUNT slots. Empty slots get an EmptyRenderer, so the
+   * engine always receives TRACK_COUNT renderers.
    */
-  void prepareTracks(MediaRenderer[] trackRenderers, BandwidthEstimator trackInfo) {
-    for (int i = 0; i < 4; i++) {
+  void prepareTracks(MediaRenderer[] trackRenderers, BandwidthEstimator bandwidthEstimator) {
+    for (int i = 0; i < TRACK_COUNT; i++) {
       if (trackRenderers[i] == null) {
         trackRenderers[i] = new EmptyRenderer();
       }
     }
     // Slot 0 receives the surface messages. Codec stats come from slot 0 if it is a CodecRenderer,
     // else from slot 1, else null.
-    firstTrack = trackRenderers[0];
-    trackSource = ((firstTrack instanceof CodecRenderer) ? 
-      ((CodecRenderer)firstTrack).codecStats : 
+    videoRenderer = trackRenderers[0];
+    codecStats = ((videoRenderer instanceof CodecRenderer) ? 
+      ((CodecRenderer)videoRenderer).codecStats : 
       ((trackRenderers[1] instanceof CodecRenderer) ? ((CodecRenderer)trackRenderers[1]).codecStats : null));
     
-    this.trackInfo = trackInfo;
-    // Sent before prepare so a surface set while firstTrack was null now reaches the renderer.
+    this.bandwidthEstimator = bandwidthEstimator;
+    // Sent before prepare so a surface set while videoRenderer was null now reaches the renderer.
     setSurfaceInternal(false);
     player.prepare(trackRenderers);
-    state = 3;
+    state = LOCAL_READY;
   }
   
   /**
@@ -311,7 +311,7 @@ public class PlayerController
     for (PlayerStateListener listener : playerListeners) {
       listener.onError(e);
     }
-    state = 1;
+    state = LOCAL_IDLE;
     notifyStateChanged();
   }
   
@@ -330,7 +330,7 @@ public class PlayerController
     if (lifecycleListener != null) {
       lifecycleListener.onDetached();
     }
-    state = 1;
+    state = LOCAL_IDLE;
     surface = null;
     if (player != null) {
       player.release();
@@ -342,15 +342,12 @@ public class PlayerController
    * just after prepare the engine may still be idle, and callers see 2.
    */
   public int getPlaybackState() {
-    int n;
-    if (state == 2) {
-      n = 2;
-      return n;
+    if (state == LOCAL_RESETTING) {
+      return 2;
     }
-    n = player.getPlaybackState();
-    if ((state == 3) && (n == 1)) {
-      n = 2;
-      return n;
+    int n = player.getPlaybackState();
+    if ((state == LOCAL_READY) && (n == 1)) {
+      return 2;
     }
     return n;
   }
@@ -371,40 +368,40 @@ public class PlayerController
   
   @Override
   public BandwidthEstimator getBandwidthEstimator() {
-    return trackInfo;
+    return bandwidthEstimator;
   }
   
   @Override
   public CodecStats getCodecStats() {
-    return trackSource;
+    return codecStats;
   }
   
   @Override
-  public void onStateChanged(boolean paramBoolean1, int paramInt) {
+  public void onStateChanged(boolean playWhenReady, int playbackState) {
     notifyStateChanged();
   }
   
   @Override
-  public void onPlayerError(PlayerException paramPlayerException) {
-    state = 1;
-    for (PlayerController.PlayerStateListener localPlayerStateListener : playerListeners) {
-      localPlayerStateListener.onError(paramPlayerException);
+  public void onPlayerError(PlayerException e) {
+    state = LOCAL_IDLE;
+    for (PlayerStateListener listener : playerListeners) {
+      listener.onError(e);
     }
   }
   
   /**
-   * The string passed on is field b of the selected type 0 track's format, or null when that
+   * The MIME type passed on is that of the selected type 0 track's format, or null when that
    * format is missing.
    */
   @Override
-  public void onVideoSizeChanged(int paramInt1, int paramInt2, int paramInt3, float paramFloat) {
-    MediaFormat localMediaFormat = getTrackFormat(0, getSelectedTrack(0));
-    String str = null;
-    if (localMediaFormat != null) {
-      str = localMediaFormat.b;
+  public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    MediaFormat format = getTrackFormat(0, getSelectedTrack(0));
+    String mimeType = null;
+    if (format != null) {
+      mimeType = format.mimeType;
     }
-    for (PlayerController.PlayerStateListener localPlayerStateListener : playerListeners) {
-      localPlayerStateListener.onVideoSizeChanged(paramInt1, paramInt2, paramInt3, paramFloat, str);
+    for (PlayerStateListener listener : playerListeners) {
+      listener.onVideoSizeChanged(width, height, unappliedRotationDegrees, pixelWidthHeightRatio, mimeType);
     }
   }
   
@@ -412,9 +409,9 @@ public class PlayerController
   public void onPlayWhenReadyCommitted() {}
   
   @Override
-  public void onFramesDropped(int paramInt, long paramLong) {
+  public void onFramesDropped(int count, long elapsedMs) {
     if (videoEventListener != null) {
-      videoEventListener.onFramesDropped(paramInt, paramLong);
+      videoEventListener.onFramesDropped(count, elapsedMs);
     }
   }
 
@@ -428,7 +425,7 @@ public class PlayerController
   public void onKeysReady() {}
   
   @Override
-  public void onSurfaceDrawn(Surface paramSurface) {}
+  public void onSurfaceDrawn(Surface surface) {}
   
   @Override
   public void onAudioPlaybackError(AudioOutput.PlaybackException exception) {
@@ -437,9 +434,9 @@ public class PlayerController
   }
   
   @Override
-  public void onBandwidthSample(int n, long timestampUs, long systemTimeMs) {
+  public void onBandwidthSample(int elapsedMs, long bytes, long bitrateEstimate) {
     if (videoEventListener != null) {
-      videoEventListener.onBandwidthSample(n, timestampUs, systemTimeMs);
+      videoEventListener.onBandwidthSample(elapsedMs, bytes, bitrateEstimate);
     }
   }
 
@@ -448,15 +445,15 @@ public class PlayerController
    * keeps its previous value.
    */
   @Override
-  public void onFormatChanged(int paramInt1, FormatInfo paramFormatInfo, int paramInt2, long paramLong) {
+  public void onFormatChanged(int sourceId, FormatInfo format, int trigger, long mediaTimeMs) {
     if (videoEventListener == null) {
       return;
     }
-    if (paramInt1 == 0) {
-      currentFormat = paramFormatInfo;
-      videoEventListener.onVideoFormatChanged(paramFormatInfo, paramInt2, paramLong);
-    } else if (paramInt1 == 1) {
-      videoEventListener.onAudioFormatChanged(paramFormatInfo, paramInt2, paramLong);
+    if (sourceId == 0) {
+      currentFormat = format;
+      videoEventListener.onVideoFormatChanged(format, trigger, mediaTimeMs);
+    } else if (sourceId == 1) {
+      videoEventListener.onAudioFormatChanged(format, trigger, mediaTimeMs);
     }
   }
 
@@ -490,9 +487,9 @@ public class PlayerController
   }
   
   @Override
-  public void onLoadError(int indicatingIOError, IOException e) {
+  public void onLoadError(int sourceId, IOException e) {
     if (errorListener != null) {
-      errorListener.onLoadError(indicatingIOError, e);
+      errorListener.onLoadError(sourceId, e);
     }
   }
   
@@ -516,30 +513,30 @@ public class PlayerController
   }
   
   @Override
-  public void onRangeChanged(int i, AvailableRange contentType) {
+  public void onRangeChanged(int sourceId, AvailableRange range) {
     if (videoEventListener != null)
-      videoEventListener.onRangeChanged(i, contentType);
+      videoEventListener.onRangeChanged(sourceId, range);
   }
   
   @Override
-  public void onLoadStarted(int paramInt1, long paramLong1, int paramInt2, int paramInt3, FormatInfo formatInfo, long paramLong2, long paramLong3) {
+  public void onLoadStarted(int sourceId, long length, int type, int trigger, FormatInfo formatInfo, long mediaStartTimeMs, long mediaEndTimeMs) {
     if (videoEventListener != null) {
-      videoEventListener.onLoadStarted(paramInt1, paramLong1, paramInt2, paramInt3, formatInfo, paramLong2, paramLong3);
+      videoEventListener.onLoadStarted(sourceId, length, type, trigger, formatInfo, mediaStartTimeMs, mediaEndTimeMs);
     }
   }
   
   @Override
-  public void onLoadFinished(int paramInt1, long paramLong1, int paramInt2, int paramInt3, FormatInfo formatInfo, long paramLong2, long paramLong3, long paramLong4, long paramLong5) {
+  public void onLoadFinished(int sourceId, long bytesLoaded, int type, int trigger, FormatInfo formatInfo, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs) {
     if (videoEventListener != null) {
-      videoEventListener.onLoadFinished(paramInt1, paramLong1, paramInt2, paramInt3, formatInfo, paramLong2, paramLong3, paramLong4, paramLong5);
+      videoEventListener.onLoadFinished(sourceId, bytesLoaded, type, trigger, formatInfo, mediaStartTimeMs, mediaEndTimeMs, elapsedRealtimeMs, loadDurationMs);
     }
   }
   
   @Override
-  public void onLoadCanceled(int paramInt, long paramLong) {}
+  public void onLoadCanceled(int sourceId, long bytesLoaded) {}
   
   @Override
-  public void onUpstreamDropped(int paramInt, long paramLong1, long paramLong2) {}
+  public void onUpstreamDropped(int sourceId, long mediaStartTimeMs, long mediaEndTimeMs) {}
   
   private void notifyStateChanged() {
     boolean playing = player.getPlayWhenReady();
@@ -557,14 +554,14 @@ public class PlayerController
    * returns only once the renderer has the null surface and a caller can let go of the old one.
    * Setting does not wait.
    */
-  private void setSurfaceInternal(boolean paramBoolean) {
-    if (firstTrack == null) {
+  private void setSurfaceInternal(boolean blocking) {
+    if (videoRenderer == null) {
       return;
     }
-    if (paramBoolean) {
-      player.blockingSendMessage(firstTrack, 1, surface);
+    if (blocking) {
+      player.blockingSendMessage(videoRenderer, 1, surface);
     } else {
-      player.sendMessage(firstTrack, 1, surface);
+      player.sendMessage(videoRenderer, 1, surface);
     }
   }
   

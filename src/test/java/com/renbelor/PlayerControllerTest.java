@@ -181,7 +181,7 @@ public class PlayerControllerTest {
 
     assertEquals(1, controller.getTrackType(0));
     assertEquals(0, controller.getTrackType(1));
-    assertEquals("video/avc", controller.getTrackFormat(0, 0).b);
+    assertEquals("video/avc", controller.getTrackFormat(0, 0).mimeType);
 
     // Muting deselects the audio track (type 1); the video track and its surface stay.
     controller.setMuted(true);

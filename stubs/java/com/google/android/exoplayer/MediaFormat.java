@@ -2,16 +2,16 @@
 package com.google.android.exoplayer;
 
 /**
- * Field b is the track's MIME type. Sizes are in pixels, the duration in ms (-1 unknown).
+ * Sizes are in pixels, the duration in ms (-1 unknown).
  */
 public class MediaFormat {
-  public final String b;
+  public final String mimeType;
   public final int width;
   public final int height;
   public final long duration;
 
   public MediaFormat(String mimeType, int width, int height, long duration) {
-    this.b = mimeType;
+    this.mimeType = mimeType;
     this.width = width;
     this.height = height;
     this.duration = duration;
