@@ -2,6 +2,8 @@ package com.renbelor;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -42,7 +44,7 @@ public class LoadingOverlay
     if (overlayView != null)
       try {
         int iconId = ResourceUtils.getResourceId(context.getPackageName(), "id", "load_icon");
-        ImageView icon = (ImageView)overlayView.findViewById(iconId);
+        ImageView icon = overlayView.findViewById(iconId);
         if (icon != null) {
           ResourceUtils.recycleImageView(icon);
         }
@@ -80,45 +82,44 @@ public class LoadingOverlay
       }
       imageview.setId(iconId);
       imageview.setScaleType(ImageView.ScaleType.FIT_XY);
-      // Icon sizes and margins are scaled by scale. Rules 14 and 13 center the icon horizontally
-      // and the content in the parent.
+      // Icon sizes and margins are scaled by scale.
       RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(CommonUtils.multiplyRounded(157.3F, scale), CommonUtils.multiplyRounded(55.3F, scale));
-      imgParam.addRule(14);
+      imgParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
       imageview.setImageBitmap(new EmbeddedPngBitmap().decodeBitmap(scale));
       layout.addView(imageview, imgParam);
       
       LinearLayout lineLayout = new LinearLayout(context);
-      RelativeLayout.LayoutParams lineLayoutParam = new RelativeLayout.LayoutParams(-2, -2);
-      // Rule 3 (BELOW) places the text row under the icon, which depends on the id set above.
-      lineLayoutParam.addRule(3, iconId);
-      lineLayoutParam.addRule(14);
+      RelativeLayout.LayoutParams lineLayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+      // BELOW places the text row under the icon, which depends on the id set above.
+      lineLayoutParam.addRule(RelativeLayout.BELOW, iconId);
+      lineLayoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
       lineLayoutParam.setMargins(0, CommonUtils.multiplyRounded(6.5F, scale), 0, 0);
-      lineLayout.setOrientation(0);
+      lineLayout.setOrientation(LinearLayout.HORIZONTAL);
       
       iconView = new ImageView(context);
-      LinearLayout.LayoutParams animParam = new LinearLayout.LayoutParams(-2, -2);
-      animParam.gravity = 16;
+      LinearLayout.LayoutParams animParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+      animParam.gravity = Gravity.CENTER_VERTICAL;
       lineLayout.addView(iconView, animParam);
       
       TextView text = new TextView(context);
-      LinearLayout.LayoutParams textParam = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams textParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       text.setText("正在全力加载中");
       text.setTextColor(0xFFF5F5F5);
-      // Unit 2 is SP, so the text follows the user's font scale.
-      text.setTextSize(2, 17.0F);
+      // In sp, so the text follows the user's font scale.
+      text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0F);
       textParam.setMargins(CommonUtils.multiplyRounded(3.0F, scale), 0, 0, 0);
       lineLayout.addView(text, textParam);
       
       layout.addView(lineLayout, lineLayoutParam);
       
-      RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-2, -2);
-      param.addRule(13);
+      RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+      param.addRule(RelativeLayout.CENTER_IN_PARENT);
       overlayView = new RelativeLayout(context);
       overlayView.setBackgroundColor(Color.BLACK);
       overlayView.addView(layout, param);
     }
     
-    RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     if (overlayView.getParent() == null) {
       overlay.addView(overlayView, param);
     }
@@ -136,7 +137,7 @@ public class LoadingOverlay
     } else if (overlayView != null) {
       try {
         int iconId = ResourceUtils.getResourceId(context.getPackageName(), "id", "load_icon");
-        ImageView icon = (ImageView)overlayView.findViewById(iconId);
+        ImageView icon = overlayView.findViewById(iconId);
         if (icon != null) {
           ResourceUtils.recycleImageView(icon);
         }

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import java.io.IOException;
@@ -25,17 +26,17 @@ public class ResourceUtils
     try {
       Class<?> cls = Class.forName(packageName + ".R");
       Class<?>[] classes = cls.getClasses();
-      Class<?> desireClass = null;
+      Class<?> resourceClass = null;
       
       for (int i = 0; i < classes.length; i++) {
         if (classes[i].getName().split("\\$")[1].equals(subPath)) {
-          desireClass = classes[i];
+          resourceClass = classes[i];
           break;
         }
       }
       
-      if (desireClass != null) {
-        id = desireClass.getField(resourceName).getInt(desireClass);
+      if (resourceClass != null) {
+        id = resourceClass.getField(resourceName).getInt(resourceClass);
       }
     } catch (ClassNotFoundException e) {
       e.printStackTrace();
@@ -52,11 +53,10 @@ public class ResourceUtils
   }
   
   /**
-   * Visibility 0 is VISIBLE. If the resource is not an AnimationDrawable, the image is still set
-   * but does not animate.
+   * If the resource is not an AnimationDrawable, the image is still set but does not animate.
    */
   public static void startAnimation(ImageView iconView, int animResID) {
-    iconView.setVisibility(0);
+    iconView.setVisibility(View.VISIBLE);
     try {
       iconView.setImageResource(animResID);
       AnimationDrawable drawable = (AnimationDrawable)iconView.getDrawable();
@@ -67,7 +67,7 @@ public class ResourceUtils
   }
   
   /**
-   * The view is hidden (8, GONE) even when the drawable cannot be cast.
+   * The view is hidden (GONE) even when the drawable cannot be cast.
    */
   public static void stopAnimation(ImageView iconView) {
     try {
@@ -76,7 +76,7 @@ public class ResourceUtils
     } catch (ClassCastException e) {
       e.printStackTrace();
     }
-    iconView.setVisibility(8);
+    iconView.setVisibility(View.GONE);
   }
   
   /**
