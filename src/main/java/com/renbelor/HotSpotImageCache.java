@@ -19,7 +19,7 @@ public class HotSpotImageCache implements HotspotManager.HotspotImageCache{
 	}
 	
 	@Override
-	public void recycleImages(boolean parommanant) {
+	public void recycleImages(boolean recycleAll) {
 		if( this.images != null ){
 			// index advances only past kept entries, because a removal shifts the next entry into
 			// the same slot.
@@ -32,7 +32,7 @@ public class HotSpotImageCache implements HotspotManager.HotspotImageCache{
 				synchronized (this.images) {
 					if( this.images.size()>index ){
 						// images of type 2 are kept unless everything is recycled
-						if( !parommanant && ((UVHotSpotImage)this.images.get(index)).getType() == 2 ){
+						if( !recycleAll && ((UVHotSpotImage)this.images.get(index)).getType() == 2 ){
 							index++;
 						}else{
 							entry = (UVHotSpotImage)this.images.remove(index);

@@ -26,15 +26,15 @@ public class HotspotManager {
   
   interface HotspotImageCache {
 
-    public abstract void removeImage(String imagePath);
+    void removeImage(String key);
 
-    public abstract void addImage(UVHotSpotImage image);
+    void addImage(UVHotSpotImage image);
 
-    public abstract boolean hasImages();
+    boolean hasImages();
 
-    public abstract void uploadImages();
+    void uploadImages();
 
-    public abstract void recycleImages(boolean acceptAll);
+    void recycleImages(boolean recycleAll);
   }
   
   /**
@@ -189,8 +189,8 @@ public class HotspotManager {
     }
   }
   
-  public void setHotspotVisible(String hotspotId, boolean bVisible) {
-    JniRenbeLorLib.setHotSpotVisible(hotspotId, bVisible);
+  public void setHotspotVisible(String hotspotId, boolean visible) {
+    JniRenbeLorLib.setHotSpotVisible(hotspotId, visible);
   }
   
   public boolean hasImages() {
