@@ -15,10 +15,10 @@ public class TimedUrlBuffer {
 	private boolean		trimmed			= false;
 	
 	class TimedUrl {
-		public TimedUrl(boolean playList, int start2, int end2, String url) {
+		public TimedUrl(boolean playList, int start, int end, String url) {
 			this.playList	= playList;
-			start		= start2;
-			end			= end2;
+			this.start	= start;
+			this.end	= end;
 			this.url	= url;		
 		}
 		boolean playList;
@@ -27,7 +27,7 @@ public class TimedUrlBuffer {
 		String	url;
 	}
 	
-	public void add(boolean playList, int start2, int end2, String url){
+	public void add(boolean playList, int start, int end, String url){
         if( url == null || url.equals("") ) return;
 
 		if( this.entries == null ){
@@ -42,19 +42,19 @@ public class TimedUrlBuffer {
 			trimmed = true;
 		}
 		
-		this.entries.add(new TimedUrl(playList, start2, end2, url));
+		this.entries.add(new TimedUrl(playList, start, end, url));
 	}
 	
 	/**
 	 * Empties the buffer and resets trimmed before adding. An empty url leaves the buffer empty.
 	 */
-	public void replace(boolean playList, int start2, int end2, String url){
+	public void replace(boolean playList, int start, int end, String url){
 		if( this.entries != null ){
 			this.entries.clear();
 			this.trimmed = false;
 		}
 		
-		this.add(playList, start2, end2, url);
+		this.add(playList, start, end, url);
 	}
 	
 	public void removeBefore(int timeMs){
@@ -75,8 +75,8 @@ public class TimedUrlBuffer {
 	private void logEntries(){
 		if( this.entries != null && this.entries.size()>0 ){
 			for( Object e : this.entries ){
-					TimedUrl v2 = (TimedUrl)e;
-					Log.e("renbelor", "####printf  end:" + v2.start + " end:" + v2.end + " Url:"+ v2.url);
+					TimedUrl entry = (TimedUrl)e;
+					Log.e("renbelor", "####printf  end:" + entry.start + " end:" + entry.end + " Url:"+ entry.url);
 			}
 		}
 	}
