@@ -7,20 +7,20 @@ class PBKDF2HexFormatter {
 	 * Parses "saltHex:iterations:keyHex" into p. Returns true on null input or a wrong field
 	 * count, and false once all fields are stored.
 	 */
-	public boolean fromString(PBKDF2Parameters p, String paramString) {
-		if ((p == null) || (paramString == null))
+	public boolean fromString(PBKDF2Parameters p, String s) {
+		if ((p == null) || (s == null))
 			return true;
-		String[] arrayOfString = paramString.split(":");
-		if ((arrayOfString == null) || (arrayOfString.length != 3)) {
+		String[] fields = s.split(":");
+		if ((fields == null) || (fields.length != 3)) {
 			return true;
 		}
-		byte[] arrayOfByte1 = BinTools.hex2bin(arrayOfString[0]);
+		byte[] salt = BinTools.hex2bin(fields[0]);
 		// Throws NumberFormatException when the middle field is not a decimal int.
-		int i = Integer.parseInt(arrayOfString[1]);
-		byte[] arrayOfByte2 = BinTools.hex2bin(arrayOfString[2]);
-		p.setSalt(arrayOfByte1);
-		p.setIterationCount(i);
-		p.setDerivedKey(arrayOfByte2);
+		int iterationCount = Integer.parseInt(fields[1]);
+		byte[] derivedKey = BinTools.hex2bin(fields[2]);
+		p.setSalt(salt);
+		p.setIterationCount(iterationCount);
+		p.setDerivedKey(derivedKey);
  
 		return false;
 	}
