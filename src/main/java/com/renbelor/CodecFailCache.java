@@ -179,8 +179,8 @@ public class CodecFailCache {
 		        	codexTxt = CommonUtils.readFile(context, FAIL_CODEX_KEY);
 		        	if( codexTxt != null ){
 		        		Gson gson = new Gson();
-		        		Type type = new CodecFailTypeToken(this).getType();
-		        		List sizes = (List) gson.fromJson(codexTxt, type);
+		        		Type type = new CodecFailTypeToken().getType();
+		        		List sizes = gson.fromJson(codexTxt, type);
 		        		synchronized (CodecFailCache.class) {
 		        			if( !CodecFailCache.loaded ) CodecFailCache.failedSizes = sizes;
 		        		}

@@ -6,13 +6,10 @@ import java.util.List;
 
 /** Gson type of the stored list of failed decode sizes. */
 class CodecFailTypeToken extends TypeToken<List<DecodeRecord>> {
-	final Runnable owner;
-
 	/**
 	 * Subclassing TypeToken keeps List<DecodeRecord> as the generic type Gson decodes into.
 	 */
-	CodecFailTypeToken(Runnable owner) {
+	CodecFailTypeToken() {
 		super();
-		this.owner = owner;
 	}
 }
