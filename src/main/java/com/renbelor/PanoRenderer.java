@@ -247,10 +247,10 @@ public class PanoRenderer implements
 	}
 	
 	public int setRenderModel(int renderModel){
-		int re = JniRenbeLorLib.setRenderModel(renderModel);
+		int result = JniRenbeLorLib.setRenderModel(renderModel);
 		// The model is kept only when the library accepts it (result >= 0), so a later
 		// onSurfaceCreated reuses the last accepted model.
-		if( re >= 0 ) this.renderModel = renderModel;
-		return re;
+		if( result >= 0 ) this.renderModel = renderModel;
+		return result;
 	}
 }

@@ -19,7 +19,7 @@ public class JniRenbeLorLib {
 	/**
 	 * create and release both take a cache path, so callers pass the same one to each.
 	 */
-	public static native void create(int gestureDetector, String cachePath);
+	public static native void create(int renderModel, String cachePath);
 	public static native int	draw(boolean calledByOpengl, float[] mtx);
 	public static native int	getTexID();
 	public static native String	getVersion();
@@ -58,7 +58,7 @@ public class JniRenbeLorLib {
 	public static native void removeHotspot(String key);
 	public static native void releaseHotspot();
 	public static native void setHotSpotVisible(String key, boolean visible);
-	public static native void setPlayerState(boolean IsPlaying);
+	public static native void setPlayerState(boolean isPlaying);
 	public static native boolean isReleased(String spotID);
 	public static native void setIconStatus(String spotID, int status);
 	public static native void doSelectedAction();

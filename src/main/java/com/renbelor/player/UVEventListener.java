@@ -51,7 +51,7 @@ public interface UVEventListener {
      */
     int ERR_LEVEL_NOT_SUPPORT = 11;
 
-    void onStateChanged(int aState);
+    void onStateChanged(int state);
 
     /**
      * err is one of the ERR_ codes above, 0 to 11. e carries the exception behind it.
