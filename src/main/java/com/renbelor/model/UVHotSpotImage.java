@@ -8,11 +8,11 @@ public class UVHotSpotImage {
 	private int type;
 	private int drawType;
 	
-	public UVHotSpotImage(String strID, Bitmap bmp, int imgType, int dt) {
-			this.ID = strID;
-			this.bitmap = bmp;
-			this.type = imgType;
-			this.drawType = dt;
+	public UVHotSpotImage(String id, Bitmap bitmap, int type, int drawType) {
+			this.ID = id;
+			this.bitmap = bitmap;
+			this.type = type;
+			this.drawType = drawType;
 		}
 	
 	public Bitmap getBitmap() {

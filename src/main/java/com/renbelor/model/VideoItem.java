@@ -115,7 +115,7 @@ public class VideoItem {
 	
 	public void setPlayErrorMsg(String errMsg){ this.playErrorMsg = CommonUtils.base64Encode(errMsg); }
 
-	public void setNetType(int netinfo) { this.netType = CommonUtils.networkTypeName(netinfo);}
+	public void setNetType(int networkType) { this.netType = CommonUtils.networkTypeName(networkType);}
 
 	public void setSource(UVMediaType mediaType,String strSource,RenderType renderType) {
 		// Media types other than M3U8 and MP4 leave vType unchanged.
@@ -200,8 +200,8 @@ public class VideoItem {
 	}
 
 	//用户行为 网络状态
-	public void changeNet(int time, int netinfo) {
-		addAction("NETCHANGE", time, CommonUtils.networkTypeName(netinfo));
+	public void changeNet(int time, int networkType) {
+		addAction("NETCHANGE", time, CommonUtils.networkTypeName(networkType));
 	}
 
 	//用户行为 视频类型
@@ -277,11 +277,11 @@ public class VideoItem {
 		stLevel("LEVELCHANGEOK", time, ResourceUtils.encodeUrl(source), strLevelTag);
 	}
 
-	public void changeLevelErr(int time, String strLevel, SourceLevel level, String errMsg){
+	public void changeLevelErr(int time, String source, SourceLevel level, String errMsg){
 		//"LEVELCHANGEERR"
 		String strLevelTag = getLevelName(level);
-		// strLevel is URL-encoded into the url field and errMsg is base64-encoded.
-		stLevelErr("LEVELCHANGEERR", time, ResourceUtils.encodeUrl(strLevel), strLevelTag, CommonUtils.base64Encode(errMsg));
+		// source is URL-encoded into the url field and errMsg is base64-encoded.
+		stLevelErr("LEVELCHANGEERR", time, ResourceUtils.encodeUrl(source), strLevelTag, CommonUtils.base64Encode(errMsg));
 	}
 
 	//用户行为 窗口大小切换
