@@ -127,7 +127,7 @@ public class PlayerController
     
     void onRangeChanged(int sourceId, AvailableRange range);
     
-    void onAudioFormatChanged(FormatInfo formatInfo, int index, long timeSinceStartMs);
+    void onAudioFormatChanged(FormatInfo formatInfo, int trigger, long mediaTimeMs);
     
     void onDecoderReady(String decoderName, long initializedTimestampMs, long initializationDurationMs);
   }
